@@ -1,0 +1,5 @@
+package com.lee.together;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,16 @@
+package com.model.req;
+
+import com.google.json.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Request holding only the order id.
+ */
+public class OrderdetailReq implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	@SerializedName("order_id")
+	public int order_id;//订单号
+}

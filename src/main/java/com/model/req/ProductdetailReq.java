@@ -1,0 +1,16 @@
+package com.model.req;
+
+import com.google.json.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Request holding only the product id.
+ */
+public class ProductdetailReq implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	@SerializedName("product_id")
+	public int product_id;
+}

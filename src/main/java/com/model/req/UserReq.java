@@ -1,0 +1,18 @@
+package com.model.req;
+
+import com.google.json.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Request holding only the login name.
+ */
+public class UserReq implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	@SerializedName("loginname")
+	public String  loginname;
+	
+	
+}

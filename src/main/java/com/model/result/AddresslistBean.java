@@ -1,0 +1,20 @@
+package com.model.result;
+
+import com.google.json.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Address list: a row count plus the records.
+ */
+public class AddresslistBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@SerializedName("rows")
+	public int rows;// 对应表数据列的行数
+
+	@SerializedName("recordset")
+	public List<AddressBean> recordset;
+}
