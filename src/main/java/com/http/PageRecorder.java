@@ -8,14 +8,9 @@ public class PageRecorder {
 		start=0;
 	}
 	public void reset(){
-        // Steps back one 10-item page, so 20..30 becomes 10..20; otherwise it returns to 0..10.
-        if(start>10||end>10){
-        	start=start-10;
-        	end=end-10;
-        }else{
-        	start=0;
-        	end=10;
-        }
+        // Returns to the first 10-item page, 0..10, however many pages were loaded.
+        start=0;
+        end=10;
 	}
 	public int nextEnd(){
 		end=end+10;

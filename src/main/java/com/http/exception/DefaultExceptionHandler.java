@@ -45,6 +45,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 		// A null throwable records nothing but still counts as handled.
 		if (ex == null) { return true; }
 		collectCrashExceptionInfo(ex);
+		writeToFile(getFileName());
 		
 		return true;
 	}

@@ -18,7 +18,7 @@ public abstract class ServiceAsynTask<T> extends AsyncTask<Void, Void, T> {
 			result = callService();
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.errorCode = -1;
+			this.errorCode = 0;
 		}
 		return result;
 	}

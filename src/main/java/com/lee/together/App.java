@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.http.exception.GlobalExceptionHandler;
 import com.welvetec.PreUtils;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -48,6 +49,7 @@ public class App extends Application {
 		initImageLoader(this);
 		activities = new ArrayList<Activity>();
 		initOptions();
+		GlobalExceptionHandler.register(this);
 	}
 
 	private DisplayImageOptions optionsL;

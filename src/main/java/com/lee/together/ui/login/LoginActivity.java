@@ -127,10 +127,8 @@ public class LoginActivity extends BaseActivity {
     private void dealWithResult(ResultBean bean) {
         if (bean.result == 0) {
             ToastUtil.toast(context, "登录成功");
-            if (remember_pass.isChecked()) {
-                App.getInstance().getPreUtils().username.setValue(name);
-                App.getInstance().getPreUtils().userpass.setValue(pass);
-            }
+            App.getInstance().getPreUtils().username.setValue(name);
+            App.getInstance().getPreUtils().userpass.setValue(pass);
             Intent intent = IIntent.getInstance();
             intent.setClass(context, NavActivity.class);
             startActivity(intent);

@@ -144,6 +144,8 @@ public class RegisterActivity extends BaseActivity {
     private void dealWithResult(ResultBean bean) {
         if (bean.result == 0) {
             ToastUtil.toast(context, "注册成功");
+            App.getInstance().getPreUtils().username.setValue(name);
+            App.getInstance().getPreUtils().userpass.setValue(pass);
             Intent intent = IIntent.getInstance();
             intent.setClass(context, NavActivity.class);
             startActivity(intent);

@@ -84,6 +84,7 @@ public class MyWalletActivity extends BaseActivity{
 		money_balance = (TextView) findViewById(R.id.money_balance);
 		
 		guize = (TextView) findViewById(R.id.guize);
+		guize.setOnClickListener(this);
 		
 		tixian = (Button) findViewById(R.id.tixian);
 		tixian.setOnClickListener(this);

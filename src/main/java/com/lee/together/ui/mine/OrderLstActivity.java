@@ -182,7 +182,7 @@ public class OrderLstActivity extends BaseActivity {
 				intent.putExtra("product_id", bean.id);
 				intent.putExtra("product_name", bean.name);
 				intent.putExtra("product_logo", bean.logo);
-				intent.putExtra("product_price", bean.danjia);
+				intent.putExtra("product_price", String.valueOf(bean.danjia));
 				startActivity(intent);
 			}
 		});

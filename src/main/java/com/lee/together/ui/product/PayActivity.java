@@ -102,6 +102,8 @@ public class PayActivity extends BaseActivity {
 				ToastUtil.toast(context, "当前环境不支持微信支付");
 			}else if(!wechatPay.isChecked()&&!anyPay.isChecked()){
 				ToastUtil.toast(context, "请选择支付方式");
+			}else if(pay_type==1){
+				wechatpay(number, product_price);
 			}else{
 				pay(number, product_price);
 			}

@@ -66,6 +66,7 @@ public class SureOrderActivity extends BaseActivity {
 		yanse = this.getIntent().getExtras().getString("yanse");
 		chicun = this.getIntent().getExtras().getString("chicun");
 		product_num = this.getIntent().getExtras().getString("count");
+		count = Integer.parseInt(product_num);
 		product_id = this.getIntent().getExtras().getInt("product_id");
 		product_logo = this.getIntent().getExtras().getString("product_logo");
 		product_price = this.getIntent().getExtras().getString("product_price");
@@ -124,7 +125,7 @@ public class SureOrderActivity extends BaseActivity {
 				bean.product_id = product_id;
 				bean.geshu = count;
 				bean.yufei = "";
-				bean.zongjia = product_price;
+				bean.zongjia = String.valueOf(Double.parseDouble(product_price) * count);
 				bean.yanse = yanse;
 				bean.memo = memo.getText().toString().trim();
 				bean.address_id = addressId;
@@ -149,7 +150,7 @@ public class SureOrderActivity extends BaseActivity {
 			Intent intent = IIntent.getInstance();
 			intent.setClass(context, PayActivity.class);
 			intent.putExtra("number", bean.number);
-			intent.putExtra("product_price", product_price);
+			intent.putExtra("product_price", String.valueOf(Double.parseDouble(product_price) * count));
 			startActivity(intent);
 		}
 	}
