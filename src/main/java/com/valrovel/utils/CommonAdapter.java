@@ -8,7 +8,8 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Adapter over a list whose rows share one item layout; subclasses fill a row in convert.
+ * Adapter over a list whose rows share one item layout; subclasses fill a row in convert. Rows
+ * are appended with addData and dropped with clear, and each change redraws the list.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter
 {
@@ -33,6 +34,18 @@ public abstract class CommonAdapter<T> extends BaseAdapter
 	public T getItem(int position)
 	{
 		return mDatas.get(position);
+	}
+
+	public void addData(List<T> data)
+	{
+		mDatas.addAll(data);
+		notifyDataSetChanged();
+	}
+
+	public void clear()
+	{
+		mDatas.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override

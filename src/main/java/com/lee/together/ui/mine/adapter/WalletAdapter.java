@@ -1,50 +1,23 @@
 package com.lee.together.ui.mine.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
+import com.valrovel.utils.CommonAdapter;
+import com.valrovel.utils.ViewHolder;
 import com.lee.together.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Backs the wallet list. The wallet screen only clears it; nothing adds rows yet.
  */
-public class WalletAdapter extends BaseAdapter{
-	private List<Object> datas = null;
-	private Context context;
+public class WalletAdapter extends CommonAdapter<Object>{
 
 	public WalletAdapter(Context context){
-	    this.context = context;
-	    datas = new ArrayList<Object>();
-	}
-	@Override
-	public int getCount() {
-		return datas.size();
+		super(context, new ArrayList<Object>(), R.layout.wallet_list_item);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-	
-	public void clear(){
-		datas.clear();
-		notifyDataSetChanged();
-	}
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if(convertView == null){
-			convertView = LayoutInflater.from(context).inflate(R.layout.wallet_list_item, null);
-		}
-		return convertView;
+	public void convert(ViewHolder helper, Object item) {
 	}
 }
