@@ -125,7 +125,8 @@ public class ProductFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The position indexes the list adapter. Only listView has an item click handler.
+				// The position indexes the list adapter. The grid shares this handler, as both
+				// adapters hold the same rows in the same order.
 				ProductBean bean = adapter.getItem(position);
 				Intent intent = IIntent.getInstance();
 				intent.setClass(getActivity(), ProductDetailActivity.class);
@@ -136,6 +137,7 @@ public class ProductFragment extends BaseFragment {
 				startActivity(intent);
 			}
 		});
+		my_gridview.setOnItemClickListener(listView.getOnItemClickListener());
 
 		mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(
 				this.getResources().getDrawable(R.drawable.progress_circular));

@@ -52,6 +52,8 @@ public class ProductFragmentTest {
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(R.drawable.list_normal, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+		grid.performItemClick(null, 2, 2);
+		assertEquals(3, shadowOf(nav).getNextStartedActivity().getIntExtra("product_id", 0));
 		toggle.performClick();
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(R.drawable.navigation_icon, shadowOf(toggle.getDrawable()).getCreatedFromResId());
