@@ -7,7 +7,8 @@ import com.google.json.JsonObject;
 import com.google.json.JsonParseException;
 import com.google.json.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -19,6 +20,8 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,10 +32,14 @@ import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * Stands in for the shop's backend server (ServiceHost.URL): 127.0.0.1:7777, data in memory,
- * seeded from stubs/seed.txt (its header tells the format).
+ * Stands in for the shop's backend server (ServiceHost.URL): HTTPS on 127.0.0.1:7777, data in
+ * memory, seeded from stubs/seed.txt (its header tells the format). Its key is in the PKCS12
+ * keystore that the system properties backend.keystore and backend.storepass name (the build
+ * makes it, see pom.xml).
  *
  * A request is POST /endpoint with "<CommonBody json>\r\n\r\n<request json>\r\n\r\n" (for upload
  * the jpg bytes in place of the json); the caller is the CommonBody's loginname. A reply is
@@ -42,7 +49,7 @@ import javax.imageio.ImageIO;
 public class BackendServer {
 
 	public static final int PORT = 7777;
-	static final String BASE = "http://service.example:" + PORT;
+	static final String BASE = "https://service.example:" + PORT;
 	static final File SEED = new File("stubs/seed.txt");
 
 	private static BackendServer running;
@@ -79,7 +86,8 @@ public class BackendServer {
 		try {
 			if (running == null) {
 				BackendServer s = new BackendServer();
-				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+				HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+				server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 				server.createContext("/", s::handle);
 				server.setExecutor(Executors.newCachedThreadPool());
 				s.seed();
@@ -91,12 +99,24 @@ public class BackendServer {
 			return running;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
+	}
+
+	/** TLS with the keystore's key. */
+	private static SSLContext tls() throws IOException, GeneralSecurityException {
+		char[] pass = System.getProperty("backend.storepass").toCharArray();
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(KeyStore.getInstance(new File(System.getProperty("backend.keystore")), pass), pass);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		return tls;
 	}
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("backend stand-in on http://127.0.0.1:" + PORT + "/ with " + SEED);
+		System.out.println("backend stand-in on https://127.0.0.1:" + PORT + "/ with " + SEED);
 	}
 
 	synchronized void seed() throws IOException {
@@ -228,10 +248,11 @@ public class BackendServer {
 			r.addProperty("result", 0);
 			return r;
 		case "updateuser":
-			m[M_NAME] = str(req, "name");
-			m[M_TEL] = str(req, "tel");
-			m[M_PROVINCE] = str(req, "province");
-			m[M_CITY] = str(req, "city");
+			// a field left out keeps its value
+			m[M_NAME] = req.has("name") ? str(req, "name") : m[M_NAME];
+			m[M_TEL] = req.has("tel") ? str(req, "tel") : m[M_TEL];
+			m[M_PROVINCE] = req.has("province") ? str(req, "province") : m[M_PROVINCE];
+			m[M_CITY] = req.has("city") ? str(req, "city") : m[M_CITY];
 			r.addProperty("result", 0);
 			return r;
 		case "updateaddress": return updateaddress(m, req);

@@ -20,9 +20,16 @@ public class UserLog {
 			writer = new FileWriter("/sdcard/qd_log1.txt", true);
 			log += "\r\n";
 			writer.write(log);
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (writer != null) {
+					writer.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

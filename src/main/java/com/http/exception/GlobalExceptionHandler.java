@@ -32,6 +32,10 @@ public class GlobalExceptionHandler {
 			e.printStackTrace();
 		}
 		final GlobalExceptionInfo registeredInfo = info;
+		// the thread of an earlier call is ended before a new one starts
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 		handlerThread = new HandlerThread(info.ActivityName);
 		handlerThread.start();
 		handler = new Handler(handlerThread.getLooper());

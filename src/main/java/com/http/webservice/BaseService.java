@@ -106,7 +106,8 @@ public abstract class BaseService {
 					bodyString.split("\r\n\r\n")[0].equals("{\"result\":4}")){
 				bodyString=bodyString.split("\r\n\r\n")[0];
 			}else{
-				bodyString=bodyString.substring(bodyString.indexOf("\r\n\r\n"), bodyString.length());
+				// a reply without the separator is the body itself
+				bodyString=bodyString.substring(Math.max(bodyString.indexOf("\r\n\r\n"), 0), bodyString.length());
 			}				
 		}else{
 			bodyString = "";

@@ -29,13 +29,13 @@ public abstract class ServiceAsynTask<T> extends AsyncTask<Void, Void, T> {
 			try {
 				runWithResult(result);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		} else {
 			try {
 				runWithError(result, errorCode);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		}
 	}

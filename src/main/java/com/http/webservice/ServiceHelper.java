@@ -81,7 +81,7 @@ public class ServiceHelper extends BaseService {
             return messages;
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             try {
                 if (null != reader) {

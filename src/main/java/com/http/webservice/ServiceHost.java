@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class ServiceHost {
 	
-	private static final String URL="http://service.example:7777/";
+	private static final String URL="https://service.example:7777/";
 	
 	public static String encodeUrl(Map<String, String> parms) {
 		String str = null;

@@ -114,8 +114,13 @@ public class App extends Application {
 		activities.add(activity);
 	}
 
+	/** A destroyed activity leaves the list, so the list holds no finished screen. */
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	public void clear() {
-		// Entries are not removed here, so the list keeps every activity ever added.
+		// Each one leaves the list later, when it is destroyed.
 		for (Activity activity : activities) {
 			activity.finish();
 		}

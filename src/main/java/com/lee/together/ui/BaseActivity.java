@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.attr.navbar.NavigationBar;
 import com.welvetec.ToastUtil;
+import com.lee.together.App;
 import com.lee.together.R;
 
 /**
@@ -25,6 +26,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.getInstance().removeActivity(this);
 	}
 
 	protected void setupNavigationBar(int id) {

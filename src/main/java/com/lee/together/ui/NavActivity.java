@@ -69,6 +69,14 @@ public class NavActivity extends FragmentActivity implements View.OnClickListene
 
 
 	private void setupFragment() {
+		// After a restore the manager holds the old fragments: they are removed, so that only the
+		// fresh ones below are added and switched.
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
+		for (Fragment fragment : fm.getFragments()) {
+			transaction.remove(fragment);
+		}
+		transaction.commitNow();
 		chatFragment = new ChatFragment();
 		searchFragment = new SubordinateFragment();
 		orderFragment = new ProductFragment();
@@ -174,6 +182,12 @@ public class NavActivity extends FragmentActivity implements View.OnClickListene
 			isFlag = true;
 		}
 		return isFlag;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.getInstance().removeActivity(this);
 	}
 
 	private void back() {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -80,6 +81,18 @@ public class NavActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(team.isHidden());
 		assertTrue(fragment(nav, MineFragment.class).isHidden());
+	}
+
+	@Test
+	public void restoredScreenShowsOneTab() {
+		ActivityController<NavActivity> controller = Robolectric.buildActivity(NavActivity.class).setup();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = 0;
+		for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+			shown += f.isHidden() ? 0 : 1;
+		}
+		assertEquals(1, shown);
 	}
 
 	@Test

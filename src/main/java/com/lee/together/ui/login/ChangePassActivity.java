@@ -119,12 +119,20 @@ public class ChangePassActivity extends BaseActivity {
                 TOTAL_TIME = 60 - (int) ((System.currentTimeMillis() - App
                         .getInstance().getPreUtils().lastCodeTime.getValue()) / 1000);
                 get_code_btn.setText(String.valueOf(TOTAL_TIME) + "秒");
+                // The countdown still posted before the pause is replaced, not doubled.
+                timerHandler.removeCallbacks(runnable);
                 timerHandler.postDelayed(runnable, 1000);
             } else {
                 isGetCode = false;
                 get_code_btn.setText("获取");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacks(runnable);
     }
 
     @Override
@@ -232,9 +240,6 @@ public class ChangePassActivity extends BaseActivity {
                     UpdateuserReq bean = new UpdateuserReq();
                     bean.loginname = App.getInstance().getPreUtils().username.getValue();
                     bean.tel = phone;
-                    bean.province = "上海";
-                    bean.city = "上海";
-                    bean.name = "测试";
                     return ServiceHelper.getInstance().postData(
                             ServiceHost.updateuser(), new Gson().toJson(bean),
                             ResultBean.class);
@@ -243,6 +248,9 @@ public class ChangePassActivity extends BaseActivity {
                 @Override
                 protected void runWithResult(ResultBean data) throws Exception {
                     hidDialog();
+                    if (data.result != 0) {
+                        ToastUtil.toast(context, data.mes);
+                    }
                 }
 
                 @Override

@@ -159,6 +159,7 @@ public class BaseSetActivity extends BaseActivity {
 			}
 			if (!Config.IMAGE_DISK_CACHE_DIR.exists()) {
 				ToastUtil.toast(context, "SD卡不可用");
+				return;
 			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The file name is the current time in milliseconds, so each capture gets a new file.
@@ -258,6 +259,9 @@ public class BaseSetActivity extends BaseActivity {
 	            fis.close();   
 			} catch (IOException e) {
 				e.printStackTrace();
+				// a body cut short is not sent
+				hidDialog();
+				return;
 			}
 	        uploadImage(bos.toByteArray());   
 		}
@@ -288,6 +292,9 @@ public class BaseSetActivity extends BaseActivity {
 
 	        @Override protected void onPostExecute(final ImgPathInfo result) {
 	        	hidDialog();
+	        	if (result == null) {
+	        		linkError();
+	        	}
 	        }
 	    }.execute();
 	}
@@ -310,7 +317,7 @@ public class BaseSetActivity extends BaseActivity {
 			responseBody = http.getBodyAsString();
 			Log.e("TAG", "bodyString === "+responseBody);
 			if (responseBody != null)
-				responseBody = responseBody.substring(responseBody.indexOf("\r\n\r\n"), responseBody.length());
+				responseBody = responseBody.substring(Math.max(responseBody.indexOf("\r\n\r\n"), 0), responseBody.length());
 			else
 				responseBody = "";
 		} else {

@@ -454,6 +454,13 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 	private Handler timerHandler = new Handler();
 	private int currentIndex = 0;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timerHandler.removeCallbacks(runnable);
+	}
+
 	/**
 	 * Every 4 s this shows currentIndex and then advances it, wrapping at total_size. With three
 	 * images the pages cycle 0,1,2,0. Manual swipes reset currentIndex through onPageSelected, so

@@ -137,6 +137,8 @@ public class AddNewAddress extends BaseActivity {
 						ToastUtil.toast(context, "地址修改成功");
 					}
 					finish();
+				}else{
+					ToastUtil.toast(context, result.mes);
 				}
 			}
 			

@@ -175,8 +175,12 @@ public class TixianActivity extends BaseActivity {
 		if (StringUtil.isEmptyOrNull(count)) {
 			ToastUtil.toast(context, "请输入提现金额");
 		} else {
-			if (Integer.parseInt(tixian_count.getText().toString().trim()) >= 300) {
-				vd = true;
+			try {
+				if (Integer.parseInt(tixian_count.getText().toString().trim()) >= 300) {
+					vd = true;
+				}
+			} catch (NumberFormatException e) {
+				// not a whole number: refused like an amount under 300
 			}
 		}
 		return vd;

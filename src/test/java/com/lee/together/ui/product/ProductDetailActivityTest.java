@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,15 +38,19 @@ public class ProductDetailActivityTest {
 
 	/** Opens a product as ProductFragment does, waits for its detail and opens the choice dialog. */
 	private static ProductDetailActivity open(int id, String name, String price) {
+		ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent(id, name, price)).setup().get();
+		TestUtil.waitFor(() -> name.equals(text(activity, R.id.product_detail_name)));
+		activity.findViewById(R.id.order_now).performClick();
+		return activity;
+	}
+
+	private static Intent intent(int id, String name, String price) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
 		intent.putExtra("product_id", id);
 		intent.putExtra("product_name", name);
 		intent.putExtra("product_logo", "");
 		intent.putExtra("product_price", price);
-		ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-		TestUtil.waitFor(() -> name.equals(text(activity, R.id.product_detail_name)));
-		activity.findViewById(R.id.order_now).performClick();
-		return activity;
+		return intent;
 	}
 
 	private static String text(ProductDetailActivity activity, int id) {
@@ -85,6 +90,18 @@ public class ProductDetailActivityTest {
 		assertEquals("蓝", next.getStringExtra("yanse"));
 		assertEquals("型号：M", next.getStringExtra("chicun"));
 		assertEquals("99", next.getStringExtra("product_price"));
+	}
+
+	@Test
+	public void bannerTurnsUntilTheScreenCloses() {
+		ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class, intent(1, "运动T恤", "99")).setup();
+		ViewPager pager = controller.get().findViewById(R.id.banner_pager);
+		TestUtil.waitFor(() -> pager.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals(1, pager.getCurrentItem());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test

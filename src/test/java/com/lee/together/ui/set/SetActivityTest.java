@@ -13,18 +13,23 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.http.webservice.ServiceHelper;
+import com.http.webservice.ServiceHost;
 import com.lee.together.App;
 import com.lee.together.R;
 import com.lee.together.TestUtil;
 import com.lee.together.ui.NavActivity;
 import com.lee.together.ui.login.ChangePassActivity;
 import com.lee.together.ui.login.LoginActivity;
+import com.model.result.YejiBean;
+import com.model.result.YejilistBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,6 +67,7 @@ public class SetActivityTest {
 		assertEquals("姓名不能为空", save(activity, R.id.card_num, "pay@example.com"));
 		assertEquals("提现金额不能为空", save(activity, R.id.username, "李明"));
 		assertEquals("求职方最低提现金额300元", save(activity, R.id.tixian_count, "299"));
+		assertEquals("求职方最低提现金额300元", save(activity, R.id.tixian_count, "300.5"));
 		int shown = ShadowToast.shownToastCount();
 		save(activity, R.id.tixian_count, "300");
 		assertEquals(shown, ShadowToast.shownToastCount());
@@ -145,5 +151,21 @@ public class SetActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("再次获取", code.getText().toString());
 		assertEquals("手机号码格式不正确", save(activity, R.id.phone_bind, "1390000000"));
+	}
+
+	@Test
+	public void boundPhoneKeepsTheMembersNameAndCity() throws Exception {
+		TestUtil.loginAs("13800000002", "123456");
+		ChangePassActivity activity = open(R.id.bind_phone, 1);
+		save(activity, R.id.phone_bind, "13900000002");
+		TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+		// member 2 as its referee, member 1, sees it in the team list
+		TestUtil.loginAs("13800000001", "123456");
+		YejiBean row = ServiceHelper.getInstance().postData(ServiceHost.yejilist(),
+				"{\"rows_begin\":0,\"rows_end\":1}", YejilistBean.class).recordset.get(0);
+		assertEquals("13900000002", row.tel);
+		assertEquals("王芳", row.name);
+		assertEquals("宁波", row.city);
 	}
 }
