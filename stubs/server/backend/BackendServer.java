@@ -1,11 +1,11 @@
 package backend;
 
-import com.google.json.Gson;
-import com.google.json.JsonArray;
-import com.google.json.JsonElement;
-import com.google.json.JsonObject;
-import com.google.json.JsonParseException;
-import com.google.json.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;

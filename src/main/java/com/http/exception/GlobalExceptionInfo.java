@@ -1,6 +1,6 @@
 package com.http.exception;
 
-import com.google.json.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.http.webservice;
 
 import android.util.Log;
 
-import com.google.json.Gson;
+import com.google.gson.Gson;
 import com.http.HttpHelper;
 import com.http.exception.BizException;
 import com.lee.together.App;

@@ -2,7 +2,7 @@ package com.http.webservice;
 
 import android.os.AsyncTask;
 
-import com.google.json.JsonParseException;
+import com.google.gson.JsonParseException;
 import com.http.exception.BizException;
 
 import java.io.IOException;

@@ -2,9 +2,9 @@ package com.http.webservice;
 
 import android.os.Message;
 
-import com.google.json.Gson;
-import com.google.json.JsonSyntaxException;
-import com.google.json.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonReader;
 import com.http.exception.BizException;
 
 import java.io.ByteArrayInputStream;

@@ -1,6 +1,6 @@
 package com.model.req;
 
-import com.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.model.result;
 
-import com.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.attr.pullview.PullToRefreshView;
-import com.google.json.Gson;
-import com.google.json.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.http.PageRecorder;
 import com.http.exception.BizException;
 import com.http.webservice.ServiceAsynTask;

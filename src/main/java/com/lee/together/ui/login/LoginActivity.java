@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import com.google.json.Gson;
-import com.google.json.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.http.exception.BizException;
 import com.http.webservice.ServiceAsynTask;
 import com.http.webservice.ServiceHelper;

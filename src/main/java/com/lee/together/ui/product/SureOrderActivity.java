@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.json.Gson;
-import com.google.json.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.http.exception.BizException;
 import com.http.webservice.ServiceAsynTask;
 import com.http.webservice.ServiceHelper;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.json.Gson;
+import com.google.gson.Gson;
 import com.welvetec.IIntent;
 import com.welvetec.StringUtil;
 import com.welvetec.ToastUtil;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.json.Gson;
+import com.google.gson.Gson;
 import com.http.webservice.ServiceHelper;
 import com.http.webservice.ServiceHost;
 import com.lee.together.R;
