@@ -15,7 +15,7 @@ import java.io.IOException;
 
 public class ImageUtil {
 
-	/** 相册选图，结果回到 2009 */
+	/** 相册选图，结果回到 RQ_PICK_A_PICTURE */
 	public static void pickAPicture(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

@@ -167,11 +167,11 @@ public class BaseSetActivity extends BaseActivity {
 					System.currentTimeMillis() + ".jpg");
 			headFile = file;
 			Uri imageUri = Uri.fromFile(file);
-			// With EXTRA_OUTPUT the camera writes the image into headFile, so the 2008 result
+			// With EXTRA_OUTPUT the camera writes the image into headFile, so the RQ_TAKE_A_PHOTO result
 			// reads that file rather than the returned intent.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			try {
-				startActivityForResult(intent, 2008);
+				startActivityForResult(intent, Config.RQ_TAKE_A_PHOTO);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -183,19 +183,19 @@ public class BaseSetActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// 拍照返回
-		case 2008:
+		case Config.RQ_TAKE_A_PHOTO:
 			if (RESULT_OK == resultCode) {
 				if (headFile != null) {
 					String save_file = ImageUtil.saveCamera(context,
 							ImageUtil.getBitmap(context, headFile), true);
 					// Both camera and gallery results go through the same crop at 300x300. The
-					// crop reports back under request code 2010.
-					ImageUtil.doCropPhoto(BaseSetActivity.this, new File(save_file), 300, 300, 2010);
+					// crop reports back under RQ_CROP_PIC.
+					ImageUtil.doCropPhoto(BaseSetActivity.this, new File(save_file), Config.WIDTH, Config.HEIGHT, Config.RQ_CROP_PIC);
 				}
 			}
 			break;
 		// 相册选图返回
-		case 2009:
+		case Config.RQ_PICK_A_PICTURE:
 			if (RESULT_OK == resultCode) {
 				selectedImageUri = data.getData();
 				if (selectedImageUri != null) {
@@ -204,14 +204,14 @@ public class BaseSetActivity extends BaseActivity {
 					headFile = new File(selectedImagePath);
 					String save_file = ImageUtil.saveCamera(context,
 							ImageUtil.getBitmap(context, headFile), true);
-					ImageUtil.doCropPhoto(BaseSetActivity.this, new File(save_file), 300, 300, 2010);
+					ImageUtil.doCropPhoto(BaseSetActivity.this, new File(save_file), Config.WIDTH, Config.HEIGHT, Config.RQ_CROP_PIC);
 				} else {
 					ToastUtil.toast(context, "没有获得图片，请检查SD卡是否正常！");
 				}
 			}
 			break;
 		// 裁剪返回
-		case 2010:
+		case Config.RQ_CROP_PIC:
 			if (RESULT_OK == resultCode) {
 				// The crop returns the bitmap in the "data" extra. Its saved path becomes
 				// save_path, which setUpImg then uploads.

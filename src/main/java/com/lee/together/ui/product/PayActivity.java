@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alipay.AlipayUtils;
 import com.alipay.PayResult;
 import com.alipay.sdk.app.PayTask;
+import com.welvetec.Config;
 import com.welvetec.ToastUtil;
 import com.lee.together.R;
 import com.lee.together.ui.BaseActivity;
@@ -52,10 +53,10 @@ public class PayActivity extends BaseActivity {
 	private String number="";
 	private String product_price="";
 	private Button sure_chongzhi;
-	private int pay_type=0;
+	private int pay_type=Config.ANYPAY;
 	/**
 	 * The two boxes act as a radio pair through their listeners. Checking one unchecks the other
-	 * and sets pay_type to 0 for anyPay or 1 for wechatPay. Unchecking leaves pay_type at the last
+	 * and sets pay_type to ANYPAY or WEICHAT_PAY. Unchecking leaves pay_type at the last
 	 * checked choice.
 	 */
 	private void initAttr(){
@@ -70,7 +71,7 @@ public class PayActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
 					wechatPay.setChecked(false);
-					pay_type=0;
+					pay_type=Config.ANYPAY;
 				}
 			}
 		});
@@ -81,7 +82,7 @@ public class PayActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
 					anyPay.setChecked(false);
-					pay_type=1;
+					pay_type=Config.WEICHAT_PAY;
 				}
 				
 			}
@@ -96,13 +97,13 @@ public class PayActivity extends BaseActivity {
 		case R.id.sure_chongzhi:
 			// The support checks come before the "nothing selected" check. With neither box
 			// ticked, an unsupported-method toast may appear first.
-			if(!isPaySupportedAlipay&&pay_type==0){
+			if(!isPaySupportedAlipay&&pay_type==Config.ANYPAY){
 				ToastUtil.toast(context, "当前环境不支持支付宝支付");
-			}else if(!isPaySupportedAlipayWeichat&&pay_type==1){
+			}else if(!isPaySupportedAlipayWeichat&&pay_type==Config.WEICHAT_PAY){
 				ToastUtil.toast(context, "当前环境不支持微信支付");
 			}else if(!wechatPay.isChecked()&&!anyPay.isChecked()){
 				ToastUtil.toast(context, "请选择支付方式");
-			}else if(pay_type==1){
+			}else if(pay_type==Config.WEICHAT_PAY){
 				wechatpay(number, product_price);
 			}else{
 				pay(number, product_price);

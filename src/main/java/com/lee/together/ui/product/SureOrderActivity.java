@@ -16,6 +16,7 @@ import com.http.exception.BizException;
 import com.http.webservice.ServiceAsynTask;
 import com.http.webservice.ServiceHelper;
 import com.http.webservice.ServiceHost;
+import com.welvetec.Config;
 import com.welvetec.IIntent;
 import com.welvetec.StringUtil;
 import com.welvetec.ToastUtil;
@@ -198,7 +199,7 @@ public class SureOrderActivity extends BaseActivity {
 		case R.id.to_address:
 			intent.setClass(context, AddressManagerActivity.class);
 			intent.putExtra("isChoice", true);
-			startActivityForResult(intent, 1003);
+			startActivityForResult(intent, Config.CHOICE_ADDRESS);
 			break;
 		case R.id.count_cub:
 			if(count <= 1){
@@ -224,7 +225,7 @@ public class SureOrderActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch (requestCode) {
-		case 1003:
+		case Config.CHOICE_ADDRESS:
 			if(intent != null && intent.getExtras() != null){
 				String addressName = intent.getExtras().getString("addressName");
 				String addressTel = intent.getExtras().getString("addressTel");

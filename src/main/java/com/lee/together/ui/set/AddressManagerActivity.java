@@ -101,7 +101,7 @@ public class AddressManagerActivity extends BaseActivity{
 					intent.putExtra("addressId", bean.id);
 					intent.putExtra("addressTel", bean.tel);
 					intent.putExtra("addressDes", bean.adrs);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}else{
 					intent.putExtra("addressName", bean.name);
