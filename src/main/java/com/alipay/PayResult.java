@@ -7,11 +7,9 @@ package com.alipay;
 public class PayResult {
 
 	private String resultStatus;
-	private String result;
 
 	public PayResult(String rawResult) {
 		resultStatus = getValue(rawResult, "resultStatus");
-		result = getValue(rawResult, "result");
 	}
 
 	/**
@@ -33,9 +31,5 @@ public class PayResult {
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getResult() {
-		return result;
 	}
 }

@@ -31,7 +31,6 @@ public class GlobalExceptionHandler {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		final GlobalExceptionInfo registeredInfo = info;
 		// the thread of an earlier call is ended before a new one starts
 		if (handlerThread != null) {
 			handlerThread.quit();
@@ -41,7 +40,7 @@ public class GlobalExceptionHandler {
 		handler = new Handler(handlerThread.getLooper());
 		// The handler is built before it is installed, so it captures the previous default
 		// handler.
-		Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(registeredInfo, appContext));
+		Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(info, appContext));
 	}
 	
 	public static void register(Context appContext) {

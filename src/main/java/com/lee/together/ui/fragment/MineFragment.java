@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.attr.navbar.NavigationBar;
@@ -78,15 +77,15 @@ public class MineFragment extends BaseFragment {
 		dangqianyue = (TextView) view.findViewById(R.id.dangqianyue);
 		benyuejiangjin = (TextView) view.findViewById(R.id.benyuejiangjin);
 		zongjiangjin = (TextView) view.findViewById(R.id.zongjiangjin);
-		((ImageView) view.findViewById(R.id.mine_icon)).setOnClickListener(this);
-		((TextView) view.findViewById(R.id.mine_coupon)).setOnClickListener(this);
-		((TextView) view.findViewById(R.id.mine_order)).setOnClickListener(this);
-		((TextView) view.findViewById(R.id.tixian)).setOnClickListener(this);
-		((TextView) view.findViewById(R.id.mine_set)).setOnClickListener(this);
-		((TextView) view.findViewById(R.id.mine_all_price)).setOnClickListener(this);
-		((TextView) view.findViewById(R.id.mine_current_month)).setOnClickListener(this);
-		((TextView) view.findViewById(R.id.mine_code)).setOnClickListener(this);
-		((TextView) view.findViewById(R.id.mine_collection)).setOnClickListener(this);
+		view.findViewById(R.id.mine_icon).setOnClickListener(this);
+		view.findViewById(R.id.mine_coupon).setOnClickListener(this);
+		view.findViewById(R.id.mine_order).setOnClickListener(this);
+		view.findViewById(R.id.tixian).setOnClickListener(this);
+		view.findViewById(R.id.mine_set).setOnClickListener(this);
+		view.findViewById(R.id.mine_all_price).setOnClickListener(this);
+		view.findViewById(R.id.mine_current_month).setOnClickListener(this);
+		view.findViewById(R.id.mine_code).setOnClickListener(this);
+		view.findViewById(R.id.mine_collection).setOnClickListener(this);
 	}
 
 	/*****************************************************************************/

@@ -78,9 +78,9 @@ public class SubordinateFragment extends BaseFragment {
 		up_or_down_ll.setOnClickListener(this);
 		
 		View popView = LayoutInflater.from(getActivity()).inflate(R.layout.search_pop, null);
-		((TextView)popView.findViewById(R.id.currrent_month)).setOnClickListener(this);
-		((TextView)popView.findViewById(R.id.after_month)).setOnClickListener(this);
-		((TextView)popView.findViewById(R.id.choice_month)).setOnClickListener(this);
+		popView.findViewById(R.id.currrent_month).setOnClickListener(this);
+		popView.findViewById(R.id.after_month).setOnClickListener(this);
+		popView.findViewById(R.id.choice_month).setOnClickListener(this);
 		
 		// A background drawable together with setOutsideTouchable(true) lets a touch outside the
 		// popup dismiss it.

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
         remember_pass.setChecked(is_remember_pass);
         username_edit = (EditText) findViewById(R.id.username_edit);
         password_edit = (EditText) findViewById(R.id.password_edit);
-        ((Button) findViewById(R.id.to_register)).setOnClickListener(this);
+        findViewById(R.id.to_register).setOnClickListener(this);
         login_btn = (Button) findViewById(R.id.login_btn);
         login_btn.setOnClickListener(this);
         remember_pass

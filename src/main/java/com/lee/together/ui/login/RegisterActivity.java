@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -62,9 +61,9 @@ public class RegisterActivity extends BaseActivity {
         username = (EditText) findViewById(R.id.username_register);
         userpass = (EditText) findViewById(R.id.userpass);
         userpassRegin = (EditText) findViewById(R.id.userpassRegin);
-        ((TextView) findViewById(R.id.to_code_list))
+        findViewById(R.id.to_code_list)
                 .setOnClickListener(this);
-        ((TextView) findViewById(R.id.capture_text))
+        findViewById(R.id.capture_text)
                 .setOnClickListener(this);
     }
 

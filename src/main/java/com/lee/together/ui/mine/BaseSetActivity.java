@@ -78,11 +78,11 @@ public class BaseSetActivity extends BaseActivity {
 	// 初始化图像相关
 	private void setupImgDialog() {
 		dl = DialogUtil.showImg(context);
-		((TextView) dl.findViewById(R.id.tv_takephoto))
+		dl.findViewById(R.id.tv_takephoto)
 				.setOnClickListener(BaseSetActivity.this);
-		((TextView) dl.findViewById(R.id.tv_choosepic))
+		dl.findViewById(R.id.tv_choosepic)
 				.setOnClickListener(BaseSetActivity.this);
-		((TextView) dl.findViewById(R.id.tv_cancel))
+		dl.findViewById(R.id.tv_cancel)
 				.setOnClickListener(BaseSetActivity.this);
 
 		// The photo dialog is built once and hidden here. onClick reuses this same instance with

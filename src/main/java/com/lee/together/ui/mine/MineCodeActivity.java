@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.attr.DialogUtil;
@@ -83,10 +82,10 @@ public class MineCodeActivity extends BaseActivity {
 	private void initDialog(){
 		// Built once and hidden, then reused by show() and dismiss() for every share tap.
 		dialog = DialogUtil.showShare(context);
-		((LinearLayout)dialog.findViewById(R.id.share_qq_zone)).setOnClickListener(MineCodeActivity.this);
-		((LinearLayout)dialog.findViewById(R.id.share_qq)).setOnClickListener(MineCodeActivity.this);
-		((LinearLayout)dialog.findViewById(R.id.share_wechatmoments)).setOnClickListener(MineCodeActivity.this);
-		((LinearLayout)dialog.findViewById(R.id.share_wechat)).setOnClickListener(MineCodeActivity.this);
+		dialog.findViewById(R.id.share_qq_zone).setOnClickListener(MineCodeActivity.this);
+		dialog.findViewById(R.id.share_qq).setOnClickListener(MineCodeActivity.this);
+		dialog.findViewById(R.id.share_wechatmoments).setOnClickListener(MineCodeActivity.this);
+		dialog.findViewById(R.id.share_wechat).setOnClickListener(MineCodeActivity.this);
 		
 		dialog.dismiss();
 	}

@@ -19,8 +19,6 @@ import com.lee.together.ui.mine.adapter.WalletAdapter;
 import com.lee.together.ui.set.DetailActivity;
 import com.lee.together.ui.set.TixianActivity;
 
-import java.util.Calendar;
-
 /**
  * Wallet screen with a pull-to-refresh list paged by size.
  */
@@ -183,7 +181,6 @@ public class MyWalletActivity extends BaseActivity{
 				finish();
 				break;
 			case R.id.tixian:
-				int day_now = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 				intent.setClass(context, TixianActivity.class);
 				startActivity(intent);
 				break;

@@ -126,8 +126,6 @@ public class PayActivity extends BaseActivity {
 			case 1:
 				PayResult payResult = new PayResult((String) msg.obj);
 
-				String resultInfo = payResult.getResult();
-
 				String resultStatus = payResult.getResultStatus();
 
 				// 判断resultStatus 为9000则代表支付成功

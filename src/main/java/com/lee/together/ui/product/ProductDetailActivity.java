@@ -18,7 +18,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.attr.DialogUtil;
@@ -207,8 +206,8 @@ public class ProductDetailActivity extends BaseActivity {
 		pop_price.setText("￥"+product_price);
 		total_price.setText("￥"+product_price);
 		ImageLoader.getInstance().displayImage(product_logo,pop_logo);
-		((TextView)dialog.findViewById(R.id.tV_order_pay_submit)).setOnClickListener(this);
-		((ImageView)dialog.findViewById(R.id.close_dialog)).setOnClickListener(this);
+		dialog.findViewById(R.id.tV_order_pay_submit).setOnClickListener(this);
+		dialog.findViewById(R.id.close_dialog).setOnClickListener(this);
 		dialog.dismiss();
 	}
 	private void initAttr(){
@@ -219,7 +218,7 @@ public class ProductDetailActivity extends BaseActivity {
 		product_desp = (TextView) findViewById(R.id.product_desp);
 		product_detail_name = (TextView) findViewById(R.id.product_detail_name);
 		product_detail_price = (TextView) findViewById(R.id.product_detail_price);
-		((RelativeLayout)findViewById(R.id.order_now)).setOnClickListener(this);
+		findViewById(R.id.order_now).setOnClickListener(this);
 
 		 sepecification_info = (LinearLayout) findViewById(R.id.sepecification_info);
 		 base_info = (LinearLayout) findViewById(R.id.base_info);

@@ -62,11 +62,11 @@ public class SetActivity extends BaseActivity {
 	}
 
 	private void initAttr() {
-		((TextView) findViewById(R.id.bind_phone)).setOnClickListener(this);
-		((TextView) findViewById(R.id.change_password)).setOnClickListener(this);
+		findViewById(R.id.bind_phone).setOnClickListener(this);
+		findViewById(R.id.change_password).setOnClickListener(this);
 		version = (TextView) findViewById(R.id.check_version);
 		version.setOnClickListener(this);
-		((TextView) findViewById(R.id.address_all)).setOnClickListener(this);
+		findViewById(R.id.address_all).setOnClickListener(this);
 
 		// The shared save_button from the layout is reused here as the logout button.
 		exit_button = (Button) findViewById(R.id.save_button);

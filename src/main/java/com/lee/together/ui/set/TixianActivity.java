@@ -107,7 +107,7 @@ public class TixianActivity extends BaseActivity {
 		// also called directly to set up the form.
 		anyPay.setChecked(true);
 		tixianType();
-		((TextView) findViewById(R.id.kefu_phone1)).setOnClickListener(this);
+		findViewById(R.id.kefu_phone1).setOnClickListener(this);
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class SubordinateDetailActivity extends BaseActivity {
 
 	private void initAttr() {
 
-		((ImageView) findViewById(R.id.to_chat)).setVisibility(View.GONE);
-		((ImageView) findViewById(R.id.to_chat)).setOnClickListener(this);
+		findViewById(R.id.to_chat).setVisibility(View.GONE);
+		findViewById(R.id.to_chat).setOnClickListener(this);
 		logo = (ImageView) findViewById(R.id.search_persion_icon);
 		name = (TextView) findViewById(R.id.persion_name);
 		city = (TextView) findViewById(R.id.persion_city);
