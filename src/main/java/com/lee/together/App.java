@@ -131,18 +131,18 @@ public class App extends Application {
 	 * and "1.0.0" if the lookup throws.
 	 */
 	public String getVersion() {
-		String versionCode = "1.0.0";
+		String versionName = "1.0.0";
 		try {
 			PackageManager packageManager = getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					getPackageName(), 0);
-			versionCode = packageInfo.versionName;
-			if (versionCode == null || versionCode.length() <= 0) {
+			versionName = packageInfo.versionName;
+			if (versionName == null || versionName.length() <= 0) {
 				return "";
 			}
 		} catch (Exception e) {
 		}
-		return versionCode;
+		return versionName;
 	}
 	
 	public String getUsername() {

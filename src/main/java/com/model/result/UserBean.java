@@ -17,11 +17,8 @@ public class UserBean implements Serializable
 	@SerializedName("province")
 	public String  province;//用户所在省（自治区）
 	
-	/**
-	 * Key "city" is read into the field named name, so name holds the city.
-	 */
 	@SerializedName("city")
-	public String  name;//用户所在城市（自治州）
+	public String  city;//用户所在城市（自治州）
 	
 	@SerializedName("tel")
 	public String tel; //用户电话号码

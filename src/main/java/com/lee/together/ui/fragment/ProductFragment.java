@@ -226,7 +226,7 @@ public class ProductFragment extends BaseFragment {
 				// stop() must run before the rows are added. On the first page it clears the
 				// adapters, and in the other order it would wipe the page just received.
 				ProductFragment.this.stop();
-				deaiWithResult(result);
+				dealWithResult(result);
 			}
 
 			@Override
@@ -243,7 +243,7 @@ public class ProductFragment extends BaseFragment {
 	 * A null result, a null recordset or an empty page adds nothing. Rows go to both adapters in
 	 * the same order.
 	 */
-	private void deaiWithResult(ProductListBean bean) {
+	private void dealWithResult(ProductListBean bean) {
 		if (bean != null && bean.recordset != null && bean.recordset.size() > 0) {
 			adapter.addData(bean.recordset);
 

@@ -232,7 +232,7 @@ public class SubordinateFragment extends BaseFragment {
 		}
 	}
 
-	DatePickerDialog.OnDateSetListener PsngerBirthDateSet = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener choiceMonthDateSet = new DatePickerDialog.OnDateSetListener() {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
@@ -277,11 +277,11 @@ public class SubordinateFragment extends BaseFragment {
 			// The popup is closed before the dialog opens, so the two are never shown together.
 			pop.dismiss();
 			
-			DatePickerDialog dlgbs = new DatePickerDialog(getActivity(),
-					PsngerBirthDateSet, calendar.get(Calendar.YEAR),
+			DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
+					choiceMonthDateSet, calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH));
-			dlgbs.show();
+			datePickerDialog.show();
 			
 			break;
 

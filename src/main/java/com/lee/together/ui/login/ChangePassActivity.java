@@ -157,11 +157,11 @@ public class ChangePassActivity extends BaseActivity {
                 if (type == 0) {
                     String newP = newPass.getText().toString().trim();
                     String oldP = oldPass.getText().toString().trim();
-                    String nerP2 = newPass2.getText().toString().trim();
+                    String newP2 = newPass2.getText().toString().trim();
                     if (!StringUtil.isToast(context, oldP, "请输入原来的密码")
                             && !StringUtil.isToast(context, newP, "请输入新密码")
-                            && !StringUtil.isToast(context, nerP2, "请再次输入新密码")) {
-                        if (!newP.equals(nerP2)) {
+                            && !StringUtil.isToast(context, newP2, "请再次输入新密码")) {
+                        if (!newP.equals(newP2)) {
                             ToastUtil.toast(context, "两次输入密码不一样");
                             return;
                         }

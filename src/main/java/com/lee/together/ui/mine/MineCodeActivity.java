@@ -118,13 +118,13 @@ public class MineCodeActivity extends BaseActivity {
 			break;
 		case R.id.share_wechatmoments:
 			// The logo is decoded on each tap and passed as the WeChat share image.
-			Bitmap webimg11 = BitmapFactory.decodeResource(this.getResources(), R.drawable.logo);
-			ShareUtil.wechatShare(true, context, ii, "人人微商", "你觉得工资够用吗？\n人才好找吗？\n 赚钱/找人，竟如此简单！",webimg11);
+			Bitmap momentsImg = BitmapFactory.decodeResource(this.getResources(), R.drawable.logo);
+			ShareUtil.wechatShare(true, context, ii, "人人微商", "你觉得工资够用吗？\n人才好找吗？\n 赚钱/找人，竟如此简单！",momentsImg);
 			dialog.dismiss();
 			break;
 		case R.id.share_wechat:
-			Bitmap webimg22 = BitmapFactory.decodeResource(this.getResources(), R.drawable.logo);
-			ShareUtil.wechatShare(false, context, ii, "人人微商", "你觉得工资够用吗？\n人才好找吗？\n 赚钱/找人，竟如此简单！",webimg22);
+			Bitmap friendImg = BitmapFactory.decodeResource(this.getResources(), R.drawable.logo);
+			ShareUtil.wechatShare(false, context, ii, "人人微商", "你觉得工资够用吗？\n人才好找吗？\n 赚钱/找人，竟如此简单！",friendImg);
 			dialog.dismiss();
 			break;			
 		}

@@ -99,7 +99,7 @@ public class PayActivity extends BaseActivity {
 			// ticked, an unsupported-method toast may appear first.
 			if(!isPaySupportedAlipay&&pay_type==Config.ANYPAY){
 				ToastUtil.toast(context, "当前环境不支持支付宝支付");
-			}else if(!isPaySupportedAlipayWeichat&&pay_type==Config.WEICHAT_PAY){
+			}else if(!isPaySupportedWeichat&&pay_type==Config.WEICHAT_PAY){
 				ToastUtil.toast(context, "当前环境不支持微信支付");
 			}else if(!wechatPay.isChecked()&&!anyPay.isChecked()){
 				ToastUtil.toast(context, "请选择支付方式");
@@ -150,7 +150,7 @@ public class PayActivity extends BaseActivity {
      * Both start true, so a tap before the background check replies is not blocked.
      */
     private boolean isPaySupportedAlipay=true;
-    private boolean isPaySupportedAlipayWeichat=true;
+    private boolean isPaySupportedWeichat=true;
 
     private void check() {
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
@@ -159,9 +159,9 @@ public class PayActivity extends BaseActivity {
 		int wxSdkVersion = msgApi.getWXAppSupportAPI();
 		// 微信版本是否支持支付
 		if (wxSdkVersion >= 570425345) {
-			isPaySupportedAlipayWeichat = true;
+			isPaySupportedWeichat = true;
 		} else {
-			isPaySupportedAlipayWeichat = false;
+			isPaySupportedWeichat = false;
 		}
     	// checkAccountIfExist runs on its own thread. Its result comes back through mHandler, so
     	// isPaySupportedAlipay is only written on the main thread.

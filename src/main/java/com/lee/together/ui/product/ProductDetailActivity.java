@@ -400,28 +400,28 @@ public class ProductDetailActivity extends BaseActivity {
 		for (int i = 0; i < imgStr.split(",").length; i++) {
 			View view = LayoutInflater.from(context).inflate(R.layout.binner_item, null);
 			ImageView img = (ImageView) view.findViewById(R.id.async_imageview);
-			 final ProgressBar img2 = (ProgressBar) view.findViewById(R.id.isloading_progress);
+			 final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.isloading_progress);
 			ImageLoader.getInstance().displayImage(imgStr.split(",")[i], img,new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
-					img2.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 				}
 				
 				@Override
 				public void onLoadingFailed(String imageUri, View view,
 						FailReason failReason) {
-					img2.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				}
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
-					img2.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				}
 				
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
-					img2.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				}
 			});
 			img.setOnClickListener(new View.OnClickListener() {
@@ -484,9 +484,9 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its prebuilt view, so identity is the match test.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -504,11 +504,11 @@ public class ProductDetailActivity extends BaseActivity {
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**

@@ -75,10 +75,10 @@ public class SetActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
+	public void onClick(View v) {
+		super.onClick(v);
 		Intent intent = IIntent.getInstance();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.save_button:
 			exit();
 			break;

@@ -84,8 +84,8 @@ public class TixianActivity extends BaseActivity {
 		anyPay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					pay_account_type = "1";
 					bank_img.setChecked(false);
 					tixianType();
@@ -95,8 +95,8 @@ public class TixianActivity extends BaseActivity {
 		bank_img.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					pay_account_type = "3";
 					anyPay.setChecked(false);
 					tixianType();
@@ -111,9 +111,9 @@ public class TixianActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.save_button:
 			// Checks run in order and stop at the first failure: the mode's own fields first, then
 			// the amount is checked for empty, then the 300 minimum.

@@ -87,9 +87,9 @@ public class SubordinateDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.navigation_imageview:
 			// A call starts only when a number is known; otherwise a toast says no contact details
 			// are available.
